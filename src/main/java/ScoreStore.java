@@ -1,0 +1,86 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public class ScoreStore {
+	private String recordStoreName="HighScore";
+  public ScoreStore(){
+		ensureRecordStore();
+	}
+	public void save(int []ns){
+	int h;
+	for(int i=3;i>=0;i--){	//交换到头一个
+			if(ns[i + 1]>ns[i]){
+				h=ns[i + 1];
+				ns[i + 1]=ns[i];
+				ns[i]=h;
+			}
+		}
+	try {
+		RecordStore rs = RecordStore.openRecordStore(recordStoreName, false);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
+		for(int i = 0; i < ns.length; i++) {
+	          dos.writeInt(ns[i]);
+		}
+		byte[] data = baos.toByteArray();
+		if (data!= null){
+			rs.setRecord(1, data, 0, data.length);
+		}
+		if (rs!= null) rs.closeRecordStore();
+		dos.close();
+		baos.close();
+	} catch(Exception e) {
+		e.printStackTrace();
+	}
+	}
+	private void ensureRecordStore(){
+		RecordStore rs=null;
+	//判断是否存在记录
+	try {
+		rs= RecordStore.openRecordStore(recordStoreName,false);
+			if (rs!= null) {
+				rs.closeRecordStore();
+				return;
+			}
+	} catch(Exception e) {
+	}
+	try {
+		rs= RecordStore.openRecordStore(recordStoreName,true);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
+		for(int i = 0; i < 5; i++) {
+				dos.writeInt(0);
+		}
+		byte[] data = baos.toByteArray();
+		rs.addRecord( data,0,data.length);
+		rs.closeRecordStore();
+		dos.close();
+		baos.close();
+	}
+	catch(Exception e) {
+		e.printStackTrace();
+	}
+	}
+	public int[] load(){
+		int []ns=new int[5];
+		try {
+		RecordStore rs= RecordStore.openRecordStore(recordStoreName,false);
+		byte[]datas=rs.getRecord(1);	//获取第一行记录
+		ByteArrayInputStream bais = new ByteArrayInputStream(datas);
+		DataInputStream dis = new DataInputStream(bais);
+		for(int i = 0; i<5; i++) {
+			ns[i]= dis.readInt();
+		}
+		if (rs!= null) rs.closeRecordStore();
+		dis.close();
+		bais.close();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return ns;
+	}
+}
