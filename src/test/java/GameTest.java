@@ -19,7 +19,7 @@ public abstract class GameTest {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -6, BACK = -7;
 	// 占位图片的颜色
 	static final int ACTOR = 0x0000ff, BLOOD = 0xdc0000, FLAG = 0xfa82aa, SPY = 0x282828, BOMB = 0x0a0a0a,
-			BOSS = 0xaa0000, GAMEOVER = 0x500000, GAMEWIN = 0x005000, MAIN_SELECT = 0xe6c83c, KILLACTION = 0x00ffff,
+			BOSS = 0xaa0000, GAMEOVER = 0x500000, GAMEWIN = 0x005000, MAIN_SELECT = 0xe6c83c, GAME_SELECT = 0x78c85a, KILLACTION = 0x00ffff,
 			BULLET1 = 0xff9600, FULLKILL = 0xffffa0, BULLET2 = 0xff6400, DIALOG = 0x203040;
 	static final int[] ENEMIES = { 0x648c28, 0xa000a0, 0x00a000, 0x825a1e };
 

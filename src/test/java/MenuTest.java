@@ -8,8 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MenuTest extends GameTest {
-	static final int GAME_SELECT = 0x78c85a;
-
 	/** 菜单第 i 项是否选中：选中的一项，菜单文字压在图标之上 */
 	boolean selected(int i, int color) {
 		return pixel(110, 100 + i * 24 + 10) == color;

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PlayTest extends GameTest {
-	static final int LOADING = 0xff0000, GAME_SELECT = 0x78c85a;
+	static final int LOADING = 0xff0000;
 
 	boolean enemyInRow(int row) {
 		int[] rgb = screen();

@@ -2,7 +2,6 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -11,14 +10,11 @@ import static org.junit.Assert.assertFalse;
 
 public class TextPagerTest extends GameTest {
 	int[] page(TextPager pager) {
-		Image image = Image.createImage(240, 320);
-		Graphics g = image.getGraphics();
+		Graphics g = frame.getGraphics();
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
 		pager.paint(g);
-		int[] rgb = new int[240 * 320];
-		image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
-		return rgb;
+		return screen();
 	}
 
 	@Test
