@@ -106,6 +106,12 @@ public abstract class GameTest {
 		onGame(() -> { });
 	}
 
+	/** 按下使游戏结束的键：游戏随即结束，不再等它的事件线程 */
+	void pressToEnd(int key) throws Exception {
+		display().keyPressed(key);
+		waitFor(this::ended, 3000);
+	}
+
 	/** 按一下键，再走一帧把结果画出来 */
 	void press(int... keys) throws Exception {
 		for (int key : keys) {

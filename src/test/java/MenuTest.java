@@ -100,14 +100,14 @@ public class MenuTest extends GameTest {
 	@Test
 	public void job06_exitFromTheMainMenuEndsTheGame() throws Exception {
 		mainMenu();
-		press(UP, OK);
-		waitFor(this::ended, 3000);
+		press(UP);
+		pressToEnd(OK);
 	}
 
 	@Test
 	public void job06_exitFromTheGameMenuEndsTheGame() throws Exception {
 		canvas.changeScreen("游戏菜单");
-		press(UP, OK);
-		waitFor(this::ended, 3000);
+		press(UP);
+		pressToEnd(OK);
 	}
 }

@@ -11,7 +11,6 @@ public class StartTest extends GameTest {
 		assertTrue(pixel(120, 160) == LOGO);
 		framesUntil(() -> pixel(120, 40) == SPLASH, 20);
 		framesUntil(() -> shows(DIALOG), 20);
-		press(OK);
-		waitFor(this::ended, 3000);
+		pressToEnd(OK);
 	}
 }
