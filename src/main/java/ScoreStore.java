@@ -19,8 +19,9 @@ public class ScoreStore {
 				ns[i]=h;
 			}
 		}
+	RecordStore rs = null;
 	try {
-		RecordStore rs = RecordStore.openRecordStore(recordStoreName, false);
+		rs = RecordStore.openRecordStore(recordStoreName, false);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		for(int i = 0; i < ns.length; i++) {
@@ -30,11 +31,12 @@ public class ScoreStore {
 		if (data!= null){
 			rs.setRecord(1, data, 0, data.length);
 		}
-		if (rs!= null) rs.closeRecordStore();
 		dos.close();
 		baos.close();
 	} catch(Exception e) {
 		e.printStackTrace();
+	} finally {
+		closeStore(rs);
 	}
 	}
 	private void ensureRecordStore(){
@@ -57,29 +59,38 @@ public class ScoreStore {
 		}
 		byte[] data = baos.toByteArray();
 		rs.addRecord( data,0,data.length);
-		rs.closeRecordStore();
 		dos.close();
 		baos.close();
 	}
 	catch(Exception e) {
 		e.printStackTrace();
+	} finally {
+		closeStore(rs);
 	}
+	}
+	private void closeStore(RecordStore rs){
+		try {
+			if (rs!= null) rs.closeRecordStore();
+		} catch(Exception e) {
+		}
 	}
 	public int[] load(){
 		int []ns=new int[5];
+		RecordStore rs=null;
 		try {
-		RecordStore rs= RecordStore.openRecordStore(recordStoreName,false);
+		rs= RecordStore.openRecordStore(recordStoreName,false);
 		byte[]datas=rs.getRecord(1);	//获取第一行记录
 		ByteArrayInputStream bais = new ByteArrayInputStream(datas);
 		DataInputStream dis = new DataInputStream(bais);
 		for(int i = 0; i<5; i++) {
 			ns[i]= dis.readInt();
 		}
-		if (rs!= null) rs.closeRecordStore();
 		dis.close();
 		bais.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			closeStore(rs);
 		}
 		return ns;
 	}

@@ -1,3 +1,5 @@
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -24,5 +26,15 @@ public class ScoreStoreTest extends GameTest {
 		assertArrayEquals(new int[] { 50, 40, 35, 30, 20 }, saveNew(35));
 		assertArrayEquals(new int[] { 60, 50, 40, 35, 30 }, saveNew(60));
 		assertArrayEquals(new int[] { 60, 50, 40, 35, 31 }, saveNew(31));
+	}
+
+	@Test
+	public void aFailedWriteStillClosesTheStore() throws Exception {
+		new ScoreStore();
+		RecordStore rs = RecordStore.openRecordStore("HighScore", false);
+		rs.deleteRecord(1); // 没有第一条记录，写入会失败
+		rs.closeRecordStore();
+		new ScoreStore().save(new int[5]);
+		RecordStore.deleteRecordStore("HighScore"); // 仍开着就删不掉
 	}
 }
