@@ -1548,6 +1548,8 @@ public class GameCanvas extends Canvas {
 									} else {
 										flagOffset += 1;
 									}
+								} else {
+									flagOffset += 1;
 								}
 							} else {
 								flagOffset = 1;
