@@ -933,8 +933,8 @@ public class GameCanvas extends Canvas {
 			if (blinkFrame < 3) {
 				drawClipped(graphics, playerX + 10, playerY, actorImage, 0, 0,
 						36, 35);
-				blinkFrame += 1;
 			}
+			blinkFrame += 1;
 			if (blinkFrame == 4) {
 				blinkFrame = 1;
 			}
@@ -1265,7 +1265,7 @@ public class GameCanvas extends Canvas {
 						enemies[row][7] = 1;
 						enemies[row][4] = 0;
 					}
-					if (playerY + 35 >= (row * 60 + 100) - 12
+					if (enemies[row][4] == 1 && playerY + 35 >= (row * 60 + 100) - 12
 							&& playerY + 35 <= (row * 60 + 100) + 12) {
 						if (enemies[row][7] == 1) {
 							if (enemies[row][3] + 60

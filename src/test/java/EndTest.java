@@ -1,5 +1,9 @@
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,5 +59,41 @@ public class EndTest extends GameTest {
 		Dialog.paid = true;
 		quickPass();
 		assertEquals(2, canvas.level);
+	}
+
+	@Test
+	public void aHitPlayerBlinksOnEveryThirdHitFrame() throws Exception {
+		newGame();
+		boolean[] drawn = new boolean[6];
+		onGame(() -> {
+			for (int hit = 0; hit < drawn.length; hit++) {
+				canvas.playerState[2] = 8; // 被打中
+				canvas.paint(frame.getGraphics());
+				drawn[hit] = shows(ACTOR);
+			}
+		});
+		assertArrayEquals(new boolean[] { true, true, false, true, true, false }, drawn);
+	}
+
+	@Test
+	public void aType2ShotThatHasEndedHurtsNoOne() throws Exception {
+		newGame();
+		Field enemies = GameCanvas.class.getDeclaredField("enemies"), playerY = GameCanvas.class.getDeclaredField("playerY");
+		enemies.setAccessible(true);
+		playerY.setAccessible(true);
+		onGame(() -> {
+			try {
+				int[][] rows = (int[][]) enemies.get(canvas);
+				for (int[] row : rows)
+					Arrays.fill(row, 0);
+				// 第 3 行的 2 型敌人刚开完三帧枪，玩家这时走进它的枪程
+				rows[3] = new int[] { 2, 1, 10, 100, 1, 1, 1, 4, 1, 1, 8, 0, 245, 0 };
+				playerY.setInt(canvas, 245);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+			canvas.paint(frame.getGraphics());
+		});
+		assertEquals(6, canvas.playerState[0]);
 	}
 }
