@@ -95,7 +95,7 @@ public class GameCanvas extends Canvas {
 	private int[] enemyCooldowns = new int[5];
 	public static int[] enemyScores = { 10, 10, 20, 30, 100 };
 	public static int attackFrames = 2;
-	private byte planeFrame = 0; // 玩家移动的帧级别
+	private byte moveFrame = 0; // 玩家移动的帧级别
 	private byte attackStep = 1;
 	private byte flameFrame = 1; // 发射火焰时，导弹的帧级别
 	private byte animTick = 1;
@@ -795,7 +795,7 @@ public class GameCanvas extends Canvas {
 		}
 	}
 
-	private void drawMenuScreen(Graphics graphics) {
+	private void drawPlayer(Graphics graphics) {
 		switch (playerState[2]) {
 		case 0:
 			drawClipped(graphics, playerX, playerY, actorImage, 0, 0, 36, 35);
@@ -1071,7 +1071,7 @@ public class GameCanvas extends Canvas {
 
 	private void drawPlayerMove(Graphics graphics) {
 		if (playerY > 28 && playerY < 287 && playerX > -5 && playerX < 180) {
-			switch (planeFrame) {
+			switch (moveFrame) {
 			case 0:
 				drawClipped(graphics, playerX, playerY, actorImage, 0, 0, 36, 35);
 				break;
@@ -1086,9 +1086,9 @@ public class GameCanvas extends Canvas {
 						35);
 				break;
 			}
-			planeFrame = (byte) (planeFrame + 1);
-			if (planeFrame == 4) {
-				planeFrame = 0;
+			moveFrame = (byte) (moveFrame + 1);
+			if (moveFrame == 4) {
+				moveFrame = 0;
 			}
 		} else {
 			// 超出边界时撤回本次移动
@@ -1116,7 +1116,7 @@ public class GameCanvas extends Canvas {
 			if (row == 0
 					&& playerY + 29 - 100 < 0) {
 				if (needsDraw) {
-					drawMenuScreen(graphics);
+					drawPlayer(graphics);
 					needsDraw = false;
 				}
 			}
@@ -1794,7 +1794,7 @@ public class GameCanvas extends Canvas {
 			}
 			if ((playerY + 35 - 100) / 60 == row && playerY + 35 - 100 >= 0) {
 				if (needsDraw) {
-					drawMenuScreen(graphics);
+					drawPlayer(graphics);
 					needsDraw = false;
 				}
 			}
