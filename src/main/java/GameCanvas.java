@@ -64,7 +64,7 @@ public class GameCanvas extends Canvas {
 	private boolean firstHit = true; // 是否第一次被定住
 	private boolean levelStart = true; // 是否关卡开始
 	private boolean spawnHold = false; // 是否暂停生成敌人
-	private boolean bonusActive = false; // 是否显示特工
+	private boolean spyActive = false; // 是否显示特工
 	private boolean itemActive = false; // 是否有掉落的道具
 	private boolean hasItem1 = false; // 是否拥有炸弹道具一
 	private boolean hasItem2 = false;
@@ -88,7 +88,7 @@ public class GameCanvas extends Canvas {
 	private int playerY;
 	private int stepX;
 	private int stepY; // 每次移动的步长
-	private int planeX; // 特工的 X 坐标
+	private int spyX; // 特工的 X 坐标
 	private int[] itemData = new int[6]; // 掉落道具的信息
 	private int[] enemySpeeds = new int[5];
 	private int[] enemyHealth = new int[5];
@@ -102,8 +102,8 @@ public class GameCanvas extends Canvas {
 	private byte blinkFrame = 1; // 玩家闪动时的帧级别，当被子弹打中的时候
 	private byte deadFrame = 1; // 玩家死亡时的帧级别
 	private byte animFrame = 1;
-	private byte bonusFrame = 1;
-	private byte bonusAnimB = 1;
+	private byte spyFrame = 1;
+	private byte spyDropFrame = 1;
 	private byte winFrame = 1; // 胜利时的帧级别
 	private byte winTick = 1; // 胜利延时
 	private byte explodeFrame = 0;
@@ -118,8 +118,8 @@ public class GameCanvas extends Canvas {
 	private int spawnRange;
 	private int spawnBase;
 	private int bossKills = 0;
-	private int bonusState = 0;
-	private int bonusTargetX = 0;
+	private int spyState = 0;
+	private int spyDropX = 0;
 	private boolean showExplode = false;
 	private int loadStep = 0; // 载入进度，0 为初始化数据
 	private MenuScreen menu; // 渲染菜单
@@ -133,7 +133,7 @@ public class GameCanvas extends Canvas {
 	private int rightButtonX = 240 - buttonWidth;
 	private int buttonY = 320 - buttonHeight;
 	private byte flagOffset = 1;
-	private boolean showBonusHint = true;
+	private boolean spyHasBomb = true;
 	private boolean quitRequested = false;
 	private boolean visible = true;
 
@@ -160,7 +160,7 @@ public class GameCanvas extends Canvas {
 		bossAnimStep = 0;
 		hasItem1 = false;
 		hasItem2 = false;
-		planeX = -22;
+		spyX = -22;
 		minutes = 1;
 		seconds = 0;
 		pauseTime = 0L;
@@ -181,7 +181,7 @@ public class GameCanvas extends Canvas {
 		spawnBase = 1;
 		phase = 0;
 		enemyCount = 0;
-		bonusActive = false;
+		spyActive = false;
 		spawnStopped = false;
 		enemySpeeds[0] = 1;
 		enemySpeeds[1] = 1;
@@ -388,8 +388,8 @@ public class GameCanvas extends Canvas {
 				break;
 			case 103:
 				drawBackground(graphics);
-				if (bonusActive) {
-					drawBonusPlane(graphics);
+				if (spyActive) {
+					drawSpyPlane(graphics);
 				}
 				if (levelStart) {
 					levelStart = false;
@@ -468,9 +468,9 @@ public class GameCanvas extends Canvas {
 				drawBullets(graphics);
 				if (minutes * 60 + seconds == 45
 						|| minutes * 60 + seconds == 20) {
-					bonusActive = true;
-					showBonusHint = true;
-					bonusTargetX = (Math.abs(random.nextInt()) % 80) + 35;
+					spyActive = true;
+					spyHasBomb = true;
+					spyDropX = (Math.abs(random.nextInt()) % 80) + 35;
 				}
 				drawHud(graphics);
 				drawStatus(graphics);
@@ -2134,53 +2134,53 @@ public class GameCanvas extends Canvas {
 		}
 	}
 
-	private void drawBonusPlane(Graphics graphics) {
-		if (bonusState == 0) {
-			if (bonusFrame <= 2) {
-				drawClipped(graphics, planeX, 30, spyImage, 0, 0, 24, 35);
-				if (showBonusHint) {
-					drawClipped(graphics, planeX + 1, 16, bombImage, 0, 0, 25,
+	private void drawSpyPlane(Graphics graphics) {
+		if (spyState == 0) {
+			if (spyFrame <= 2) {
+				drawClipped(graphics, spyX, 30, spyImage, 0, 0, 24, 35);
+				if (spyHasBomb) {
+					drawClipped(graphics, spyX + 1, 16, bombImage, 0, 0, 25,
 							14);
 				}
-				bonusFrame += 1;
-				if (bonusFrame == 3) {
-					planeX += 5;
+				spyFrame += 1;
+				if (spyFrame == 3) {
+					spyX += 5;
 				}
 			} else {
-				drawClipped(graphics, planeX, 30, spyImage, 24, 0, 24, 35);
-				if (showBonusHint) {
-					drawClipped(graphics, planeX + 1, 16, bombImage, 0, 0, 25,
+				drawClipped(graphics, spyX, 30, spyImage, 24, 0, 24, 35);
+				if (spyHasBomb) {
+					drawClipped(graphics, spyX + 1, 16, bombImage, 0, 0, 25,
 							14);
 				}
-				bonusFrame += 1;
-				if (bonusFrame == 5) {
-					planeX += 5;
-					bonusFrame = 1;
+				spyFrame += 1;
+				if (spyFrame == 5) {
+					spyX += 5;
+					spyFrame = 1;
 				}
 			}
-			if (planeX >= bonusTargetX && planeX < bonusTargetX + 5
+			if (spyX >= spyDropX && spyX < spyDropX + 5
 					&& itemData[0] == 0) {
-				bonusState = 1;
+				spyState = 1;
 			}
-		} else if (bonusAnimB <= 2) {
-			showBonusHint = false;
-			drawClipped(graphics, planeX, 30, spyImage, 48, 0, 24, 35);
-			bonusAnimB += 1;
-			if (bonusAnimB == 3) {
-				bonusAnimB = 1;
-				bonusState = 0;
+		} else if (spyDropFrame <= 2) {
+			spyHasBomb = false;
+			drawClipped(graphics, spyX, 30, spyImage, 48, 0, 24, 35);
+			spyDropFrame += 1;
+			if (spyDropFrame == 3) {
+				spyDropFrame = 1;
+				spyState = 0;
 
 				itemActive = true;
-				itemData[0] = planeX + 13;
+				itemData[0] = spyX + 13;
 				itemData[1] = 54;
 				itemData[3] = Math.abs(random.nextInt()) % 60 + 70;
 				itemData[4] = 0;
 
 			}
 		}
-		if (planeX >= 240) {
-			bonusActive = false;
-			planeX = -22;
+		if (spyX >= 240) {
+			spyActive = false;
+			spyX = -22;
 		}
 	}
 
