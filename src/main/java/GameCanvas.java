@@ -233,7 +233,7 @@ public class GameCanvas extends Canvas {
 			resetState();
 			levelStart = true;
 			playerState[2] = 0;
-			applyLevelBonus();
+			applyLevelDifficulty();
 			break;
 		case 1:
 			if (loading) {
@@ -2015,7 +2015,7 @@ public class GameCanvas extends Canvas {
 		}
 	}
 
-	private void applyLevelBonus() {
+	private void applyLevelDifficulty() {
 		switch (level) {
 		case 0:
 		case 1:
