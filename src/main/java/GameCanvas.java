@@ -70,7 +70,7 @@ public class GameCanvas extends Canvas {
 	private boolean hasItem2 = false;
 	private boolean spawnStopped = false;
 	private boolean needsDraw = true;
-	private boolean explosionActive = false; // boss 的火焰是否在显示
+	private boolean bossFireActive = false; // boss 的火焰是否在显示
 	private long lastSecond;
 	private int minutes;
 	private int seconds; // 当前关卡的时间
@@ -108,10 +108,10 @@ public class GameCanvas extends Canvas {
 	private byte winTick = 1; // 胜利延时
 	private byte explodeFrame = 0;
 	private byte endTick = 1;
-	private byte bossFrame = 1;
+	private byte bossFireFrame = 1;
 	private byte actionFrame = 0;
-	private int bossRow = 0;
-	private int bossAnimStep = 0;
+	private int bossFireRow = 0;
+	private int bossFireStep = 0;
 	private int rowFrom;
 	private int rowTo;
 	private int spawnLimit;
@@ -155,9 +155,9 @@ public class GameCanvas extends Canvas {
 	}
 
 	private void resetState() {
-		bossRow = 4;
-		explosionActive = false;
-		bossAnimStep = 0;
+		bossFireRow = 4;
+		bossFireActive = false;
+		bossFireStep = 0;
 		hasItem1 = false;
 		hasItem2 = false;
 		spyX = -22;
@@ -201,7 +201,7 @@ public class GameCanvas extends Canvas {
 		levelStart = true;
 		explodeFrame = 0;
 		shakeOffset = 0;
-		bossFrame = 1;
+		bossFireFrame = 1;
 		actionFrame = 0;
 		animDone = false;
 		canAct = false;
@@ -475,7 +475,7 @@ public class GameCanvas extends Canvas {
 				drawHud(graphics);
 				drawStatus(graphics);
 				drawExplosion(graphics);
-				drawBossRow(graphics);
+				drawBossFire(graphics);
 				graphics.setColor(0xFF0000);
 				graphics.drawString("菜单", 2, 320 - GraphicsUtil.font.getHeight(),
 						0);
@@ -1673,13 +1673,13 @@ public class GameCanvas extends Canvas {
 									bossImage, 0, 35, 29, 35);
 							enemies[row][7] += 1;
 							shakeOffset = 2;
-							explosionActive = true;
-							if (bossRow == 4) {
+							bossFireActive = true;
+							if (bossFireRow == 4) {
 								if (!godMode) {
 									playerState[0] -= 1;
 								}
 								playerState[2] = 8;
-							} else if (playerY <= (bossRow * 60 + 100) - 20) {
+							} else if (playerY <= (bossFireRow * 60 + 100) - 20) {
 								if (!godMode) {
 									playerState[0] -= 1;
 								}
@@ -1811,70 +1811,70 @@ public class GameCanvas extends Canvas {
 		enemyCount -= 1;
 	}
 
-	private void drawBossRow(Graphics graphics) {
-		if (explosionActive) {
-			if (bossRow < 4) {
-				if (bossFrame <= 1) {
-					for (int row = 0; row <= bossRow; row++) {
-						drawClipped(graphics, -10 + bossFrame * 30, row * 60 + 100
+	private void drawBossFire(Graphics graphics) {
+		if (bossFireActive) {
+			if (bossFireRow < 4) {
+				if (bossFireFrame <= 1) {
+					for (int row = 0; row <= bossFireRow; row++) {
+						drawClipped(graphics, -10 + bossFireFrame * 30, row * 60 + 100
 								- 35, fireImage, 0, 0, 31, 23);
 					}
-					bossFrame += 1;
-				} else if (bossFrame <= 2) {
-					for (int row = 0; row <= bossRow; row++) {
-						drawClipped(graphics, 0 + bossFrame * 30, row * 60 + 100
+					bossFireFrame += 1;
+				} else if (bossFireFrame <= 2) {
+					for (int row = 0; row <= bossFireRow; row++) {
+						drawClipped(graphics, 0 + bossFireFrame * 30, row * 60 + 100
 								- 35, fireImage, 31, 0, 31, 23);
 					}
-					bossFrame += 1;
-				} else if (bossFrame <= 3) {
-					for (int row = 0; row <= bossRow; row++) {
-						drawClipped(graphics, 0 + bossFrame * 30, row * 60 + 100
+					bossFireFrame += 1;
+				} else if (bossFireFrame <= 3) {
+					for (int row = 0; row <= bossFireRow; row++) {
+						drawClipped(graphics, 0 + bossFireFrame * 30, row * 60 + 100
 								- 35, fireImage, 0, 0, 31, 23);
 					}
-					bossFrame += 1;
-				} else if (bossFrame <= 4) {
-					for (int row = 0; row <= bossRow; row++) {
-						drawClipped(graphics, 0 + bossFrame * 30, row * 60 + 100
+					bossFireFrame += 1;
+				} else if (bossFireFrame <= 4) {
+					for (int row = 0; row <= bossFireRow; row++) {
+						drawClipped(graphics, 0 + bossFireFrame * 30, row * 60 + 100
 								- 35, fireImage, 31, 0, 31, 23);
 					}
-					bossFrame += 1;
+					bossFireFrame += 1;
 				}
-			} else if (bossRow == 4) {
-				switch (bossAnimStep) {
+			} else if (bossFireRow == 4) {
+				switch (bossFireStep) {
 				case 0:
-					drawClipped(graphics, 20 + bossFrame * 30, 99,
+					drawClipped(graphics, 20 + bossFireFrame * 30, 99,
 							bossFireImage, 0, 0, 35, 121);
-					bossAnimStep += 1;
+					bossFireStep += 1;
 					break;
 				case 1:
-					drawClipped(graphics, 13 + bossFrame * 30, 99,
+					drawClipped(graphics, 13 + bossFireFrame * 30, 99,
 							bossFireImage, 35, 0, 49, 121);
-					bossAnimStep += 1;
+					bossFireStep += 1;
 					break;
 				case 2:
-					drawClipped(graphics, 11 + bossFrame * 30, 99,
+					drawClipped(graphics, 11 + bossFireFrame * 30, 99,
 							bossFireImage, 84, 0, 52, 121);
-					bossAnimStep += 1;
+					bossFireStep += 1;
 					break;
 				case 3:
-					drawClipped(graphics, 15 + bossFrame * 30, 99,
+					drawClipped(graphics, 15 + bossFireFrame * 30, 99,
 							bossFireImage, 136, 0, 45, 121);
-					bossAnimStep += 1;
+					bossFireStep += 1;
 					break;
 				}
-				if (bossAnimStep == 4) {
-					bossAnimStep = 0;
-					bossFrame += 1;
+				if (bossFireStep == 4) {
+					bossFireStep = 0;
+					bossFireFrame += 1;
 				}
 			}
 		}
-		if (bossFrame == 5) {
-			bossFrame = 0;
-			explosionActive = false;
-			if (bossRow < 4) {
-				bossRow += 1;
+		if (bossFireFrame == 5) {
+			bossFireFrame = 0;
+			bossFireActive = false;
+			if (bossFireRow < 4) {
+				bossFireRow += 1;
 			} else {
-				bossRow = 0;
+				bossFireRow = 0;
 			}
 		}
 	}
