@@ -132,7 +132,7 @@ public class GameCanvas extends Canvas {
 	private int leftButtonX = 0;
 	private int rightButtonX = 240 - buttonWidth;
 	private int buttonY = 320 - buttonHeight;
-	private byte flagOffset = 1;
+	private byte shotOffset = 1;
 	private boolean spyHasBomb = true;
 	private boolean quitRequested = false;
 	private boolean visible = true;
@@ -1530,29 +1530,29 @@ public class GameCanvas extends Canvas {
 						drawClipped(graphics, enemies[row][3], row * 60 + 100 - 35,
 								enemy3Image, 99, 35, 33, 35);
 						if (enemies[row][7] == 1) {
-							if (flagOffset < 4) {
+							if (shotOffset < 4) {
 								graphics.drawImage(bullet4Image, enemies[row][3] + 29 + 5
-										* flagOffset, row * 60 + 100 - 20, 0);
+										* shotOffset, row * 60 + 100 - 20, 0);
 								if (playerY + 35 >= (row * 60 + 100) - 12
 										&& playerY + 35 <= (row * 60 + 100) + 12) {
 									if (enemies[row][3] + 5
-											* flagOffset + 29 >= playerX
+											* shotOffset + 29 >= playerX
 											&& enemies[row][3]
 													+ 29 <= playerX) {
-										flagOffset = 1;
+										shotOffset = 1;
 										enemies[row][7] += 1;
 										playerState[2] = 8;
 										if (!godMode) {
 											playerState[0] -= 1;
 										}
 									} else {
-										flagOffset += 1;
+										shotOffset += 1;
 									}
 								} else {
-									flagOffset += 1;
+									shotOffset += 1;
 								}
 							} else {
-								flagOffset = 1;
+								shotOffset = 1;
 								enemies[row][7] += 1;
 							}
 						}
