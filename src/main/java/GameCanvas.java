@@ -66,8 +66,8 @@ public class GameCanvas extends Canvas {
 	private boolean spawnHold = false; // 是否暂停生成敌人
 	private boolean spyActive = false; // 是否显示特工
 	private boolean itemActive = false; // 是否有掉落的道具
-	private boolean hasItem1 = false; // 是否拥有炸弹道具一
-	private boolean hasItem2 = false;
+	private boolean hasFullKill = false; // 是否拥有炸弹道具一
+	private boolean hasBarrage = false;
 	private boolean spawnStopped = false;
 	private boolean needsDraw = true;
 	private boolean bossFireActive = false; // boss 的火焰是否在显示
@@ -158,8 +158,8 @@ public class GameCanvas extends Canvas {
 		bossFireRow = 4;
 		bossFireActive = false;
 		bossFireStep = 0;
-		hasItem1 = false;
-		hasItem2 = false;
+		hasFullKill = false;
+		hasBarrage = false;
 		spyX = -22;
 		minutes = 1;
 		seconds = 0;
@@ -731,16 +731,16 @@ public class GameCanvas extends Canvas {
 					}
 					break;
 				case '3':
-					if (hasItem1) {
+					if (hasFullKill) {
 						playerState[2] = 7;
-						hasItem1 = false;
+						hasFullKill = false;
 						animTick = 1;
 					}
 					break;
 				case '7':
-					if (hasItem2) {
+					if (hasBarrage) {
 						playerState[2] = 11;
-						hasItem2 = false;
+						hasBarrage = false;
 						animTick = 1;
 					}
 					break;
@@ -2269,7 +2269,7 @@ public class GameCanvas extends Canvas {
 							&& playerY <= itemData[1] + 13
 							&& playerX + 19 >= itemData[0]
 							&& playerX <= itemData[0] + 14) {
-						hasItem1 = true;
+						hasFullKill = true;
 						itemActive = false;
 						itemData[0] = 0;
 						itemData[1] = 0;
@@ -2318,7 +2318,7 @@ public class GameCanvas extends Canvas {
 							&& playerY <= itemData[1] + 13
 							&& playerX + 19 >= itemData[0]
 							&& playerX <= itemData[0] + 14) {
-						hasItem2 = true;
+						hasBarrage = true;
 						itemActive = false;
 						itemData[0] = 0;
 						itemData[1] = 0;
