@@ -55,13 +55,13 @@ public class GameCanvas extends Canvas {
 	// variables
 	private long lastTime = 0; // 上次攻击的时间
 	private long currentTime = 0; // 当前攻击的时间
-	private long hitTime = 0; // 本次被定住的时间
+	private long freezeTime = 0; // 本次被定住的时间
 	private long startTime = 0; // 当前关卡的开始时间
 	private long pauseTime;
 	private boolean tapReady = true; // 攻击的间隔是否 ready
 	private boolean canAct = false; // 玩家是否可以动作
 	private boolean animDone = false; // 是否结束动画
-	private boolean firstHit = true; // 是否第一次被定住
+	private boolean firstFreeze = true; // 是否第一次被定住
 	private boolean levelStart = true; // 是否关卡开始
 	private boolean spawnHold = false; // 是否暂停生成敌人
 	private boolean spyActive = false; // 是否显示特工
@@ -974,11 +974,11 @@ public class GameCanvas extends Canvas {
 			if (animTick != 1) {
 				animTick = 1;
 			}
-			if (now() - hitTime >= 4000L) {
+			if (now() - freezeTime >= 4000L) {
 				playerState[2] = 0;
 				drawClipped(graphics, playerX, playerY, actorImage, 0, 0, 36,
 						35);
-				firstHit = true;
+				firstFreeze = true;
 				canAct = true;
 			} else {
 				drawClipped(graphics, playerX, playerY, actorImage, 0, 0, 36,
@@ -1899,9 +1899,9 @@ public class GameCanvas extends Canvas {
 							&& playerY + 17 <= bullets[bullet][2] + 5
 							&& playerX + 18 >= bullets[bullet][1]
 							&& playerX <= bullets[bullet][1] + 18) {
-						if (firstHit) {
-							firstHit = false;
-							hitTime = now();
+						if (firstFreeze) {
+							firstFreeze = false;
+							freezeTime = now();
 						}
 						canAct = false;
 						clearBullet(bullet);
@@ -2333,9 +2333,9 @@ public class GameCanvas extends Canvas {
 							&& playerY <= itemData[1] + 13
 							&& playerX + 19 >= itemData[0]
 							&& playerX <= itemData[0] + 14) {
-						if (firstHit) {
-							firstHit = false;
-							hitTime = now();
+						if (firstFreeze) {
+							firstFreeze = false;
+							freezeTime = now();
 						}
 						canAct = false;
 						playerState[2] = 10;
