@@ -125,7 +125,7 @@ public class GameCanvas extends Canvas {
 	private MenuScreen menu; // 渲染菜单
 	private boolean loading; // 是否需要加载图片
 	public boolean soundOn = true; // 是否开启声音
-	private MusicPlayer player; // 声音播放器
+	private MusicPlayer musicPlayer; // 声音播放器
 	private boolean godMode = false;
 	private int buttonWidth = GraphicsUtil.font.stringWidth("确定") + 8;
 	private int buttonHeight = GraphicsUtil.font.getHeight();
@@ -301,7 +301,7 @@ public class GameCanvas extends Canvas {
 			canAct = true;
 			loadStep = -1;
 			loading = false;
-			resumeGame();
+			playMusic();
 			break;
 		}
 		loadStep += 1;
@@ -354,23 +354,23 @@ public class GameCanvas extends Canvas {
 		}
 	}
 
-	private MusicPlayer getPlayer() {
-		if (player == null) {
-			player = new MusicPlayer();
+	private MusicPlayer getMusicPlayer() {
+		if (musicPlayer == null) {
+			musicPlayer = new MusicPlayer();
 		}
-		return player;
+		return musicPlayer;
 	}
 
-	public void resumeGame() {
+	public void playMusic() {
 		if (!soundOn)
 			return;
-		getPlayer().play("start", -1);
+		getMusicPlayer().play("start", -1);
 	}
 
-	private void stopPlayer() {
+	private void stopMusic() {
 		if (!soundOn)
 			return;
-		getPlayer().stop();
+		getMusicPlayer().stop();
 	}
 
 	public void paint(Graphics graphics) {
@@ -2498,22 +2498,22 @@ public class GameCanvas extends Canvas {
 
 	public void changeScreen(String name) {
 		if (name.equals("主菜单")) {
-			stopPlayer();
+			stopMusic();
 			saveScore();
 			screen = 0;
 			menu.gotoMenu("主菜单");
 		} else if (name.equals("游戏菜单")) {
 			screen = 0;
-			stopPlayer();
+			stopMusic();
 			menu.gotoMenu("游戏菜单");
 		} else if (name.equals("新游戏")) {
 			screen = 103;
 			initLevel();
 		} else if (name.equals("继续游戏")) {
 			screen = 103;
-			resumeGame();
+			playMusic();
 		} else if (name.equals("退出游戏")) {
-			stopPlayer();
+			stopMusic();
 			quit();
 		}
 	}
