@@ -1943,13 +1943,10 @@ public class GameCanvas extends Canvas {
 				enemies[slot][3] = -40;
 				enemies[slot][4] = 0;
 				enemies[slot][5] = enemySpeeds[enemies[slot][0] - 1];
-				int[] row = enemies[slot];
-				int[] row1 = enemies[slot];
-				int[] row2 = enemies[slot];
 				enemies[slot][9] = 1;
-				row2[8] = 1;
-				row1[7] = 1;
-				row[6] = 1;
+				enemies[slot][8] = 1;
+				enemies[slot][7] = 1;
+				enemies[slot][6] = 1;
 				enemies[slot][10] = enemyCooldowns[enemies[slot][0] - 1];
 				enemies[slot][11] = 0;
 				enemies[slot][12] = slot * 60 + 100 - 35;
