@@ -488,7 +488,7 @@ public class GameCanvas extends Canvas {
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 				if (endTick <= 50) {
-					endTick = (byte) (endTick + 1);
+					endTick += 1;
 					if (gameOverImage == null) {
 						gameOverImage = GraphicsUtil
 								.loadImage("/images/gameover.png");
@@ -504,7 +504,7 @@ public class GameCanvas extends Canvas {
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 				if (endTick <= 50) {
-					endTick = (byte) (endTick + 1);
+					endTick += 1;
 					if (gameWinImage == null) {
 						gameWinImage = GraphicsUtil
 								.loadImage("/images/gamewin.png");
@@ -521,11 +521,11 @@ public class GameCanvas extends Canvas {
 				if (winFrame <= 2) {
 					drawClipped(graphics, playerX, playerY, actorWinImage, 0, 0,
 							19, 38);
-					winFrame = (byte) (winFrame + 1);
+					winFrame += 1;
 				} else if (winFrame > 2) {
 					drawClipped(graphics, playerX, playerY, actorWinImage, 19,
 							0, 19, 38);
-					winFrame = (byte) (winFrame + 1);
+					winFrame += 1;
 					if (winFrame == 5) {
 						winFrame = 1;
 					}
@@ -546,7 +546,7 @@ public class GameCanvas extends Canvas {
 						screen = 118;
 					}
 				} else {
-					winTick = (byte) (winTick + 1);
+					winTick += 1;
 				}
 				break;
 			case 118:
@@ -679,7 +679,7 @@ public class GameCanvas extends Canvas {
 						currentTime = now();
 						if (currentTime - lastTime >= 20L && currentTime - lastTime <= 1000L) {
 							tapReady = true;
-							attackStep = (byte) (attackStep + 1);
+							attackStep += 1;
 							if (attackStep == 2) {
 								lastTime = now();
 							}
@@ -820,7 +820,7 @@ public class GameCanvas extends Canvas {
 			if (attackStep == 1 && animFrame <= attackFrames) {
 				GraphicsUtil.drawImageClipped(graphics, actorImage, playerX,
 						playerY - 2, 73, 35, 36, 35);
-				animFrame = (byte) (animFrame + 1);
+				animFrame += 1;
 				if (animFrame == attackFrames + 1) {
 					animFrame = 1;
 					playerState[2] = 0;
@@ -828,7 +828,7 @@ public class GameCanvas extends Canvas {
 			} else if (attackStep == 2 && animFrame <= attackFrames) {
 				drawClipped(graphics, playerX, playerY, actorImage, 37, 35, 36,
 						35);
-				animFrame = (byte) (animFrame + 1);
+				animFrame += 1;
 				if (animFrame == attackFrames + 1) {
 					animFrame = 1;
 					playerState[2] = 0;
@@ -857,7 +857,7 @@ public class GameCanvas extends Canvas {
 						break;
 					}
 					if (flameFrame < 3) {
-						flameFrame = (byte) (flameFrame + 1);
+						flameFrame += 1;
 					} else {
 						flameFrame = 1;
 					}
@@ -1086,7 +1086,7 @@ public class GameCanvas extends Canvas {
 						35);
 				break;
 			}
-			moveFrame = (byte) (moveFrame + 1);
+			moveFrame += 1;
 			if (moveFrame == 4) {
 				moveFrame = 0;
 			}
