@@ -579,7 +579,7 @@ public class GameCanvas extends Canvas {
 	}
 
 	private void drawBackground(Graphics graphics) {
-		graphics.drawImage(background, 0 + shakeOffset, 0, 0);
+		graphics.drawImage(background, shakeOffset, 0, 0);
 	}
 
 	private int mapKey(int keyCode) {
@@ -2122,7 +2122,7 @@ public class GameCanvas extends Canvas {
 		graphics.drawImage(uiBackImage, 0, 0, 0);
 		graphics.drawImage(uiImage, 0, 0, 0);
 		for (int index = 0; index <= playerState[0]; index++) {
-			drawClipped(graphics, 32, 4, bloodImage, 0, 0, 0 + index * 10,
+			drawClipped(graphics, 32, 4, bloodImage, 0, 0, index * 10,
 					4);
 		}
 		for (int index = 0; index < playerState[1]; index++) {
