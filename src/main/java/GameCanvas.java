@@ -432,21 +432,6 @@ public class GameCanvas extends Canvas {
 						if (enemyCount == 0) {
 							spawnHold = false;
 							switch (level) {
-							case 1:
-							case 2:
-							case 3:
-							case 4:
-							case 6:
-							case 7:
-							case 8:
-							case 9:
-							case 10:
-							case 12:
-							case 13:
-							case 14:
-							case 15:
-							default:
-								break;
 							case 5:
 								rowFrom = 2;
 								rowTo = 2;
@@ -2014,12 +1999,6 @@ public class GameCanvas extends Canvas {
 
 	private void applyLevelDifficulty() {
 		switch (level) {
-		case 0:
-		case 1:
-		case 2:
-		case 5:
-		default:
-			break;
 		case 3:
 			enemyHealth[0] += 1;
 			enemyHealth[1] += 1;
