@@ -651,7 +651,7 @@ public class GameCanvas extends Canvas {
 			} else {
 				switch (action) {
 				case '5':
-				case '\b':
+				case FIRE:
 					if (canAct) {
 						canAct = true;
 						if (attackStep == 2) {
@@ -730,25 +730,25 @@ public class GameCanvas extends Canvas {
 					}
 					break;
 				case '2':
-				case '\001':
+				case UP:
 					if (canAct) {
 						playerState[2] = 1;
 					}
 					break;
 				case '8':
-				case '\006':
+				case DOWN:
 					if (canAct) {
 						playerState[2] = 2;
 					}
 					break;
 				case '4':
-				case '\002':
+				case LEFT:
 					if (canAct) {
 						playerState[2] = 3;
 					}
 					break;
 				case '6':
-				case '\005':
+				case RIGHT:
 					if (canAct) {
 						playerState[2] = 4;
 					}
@@ -763,13 +763,13 @@ public class GameCanvas extends Canvas {
 		if (screen == 103) {
 			switch (action) {
 			case '2':
-			case '\001':
+			case UP:
 			case '4':
-			case '\002':
+			case LEFT:
 			case '6':
-			case '\005':
+			case RIGHT:
 			case '8':
-			case '\006':
+			case DOWN:
 				if (playerState[2] != 1 && playerState[2] != 2
 						&& playerState[2] != 3 && playerState[2] != 4) {
 					break;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -210,7 +211,7 @@ public class MenuScreen {
 	switch(state){
 		case STATE_MAIN_MENU:
 			switch(code) {
-				case -6: case '\b':
+				case -6: case Canvas.FIRE:
 				switch(selected){
 					case 0:
 						owner.changeScreen("新游戏");
@@ -233,10 +234,10 @@ public class MenuScreen {
 						break;
 				}
 				break;
-				case 1:
+				case Canvas.UP:
 					selected=(selected+5-1)%5;
 					break;
-				case 6:
+				case Canvas.DOWN:
 					selected=(selected+1)%5;
 					break;
 			}
@@ -244,7 +245,7 @@ public class MenuScreen {
 
 		case STATE_SET_MENU:
 			switch(code){
-				case -6:  case '\b':
+				case -6:  case Canvas.FIRE:
 					if(settingIndex==0){
 	 				owner.soundOn = true;
 
@@ -265,10 +266,10 @@ public class MenuScreen {
 					}
 					state=previousState;
 					break;
-				case 1:
+				case Canvas.UP:
 				settingIndex=(settingIndex+1)%2;
 					break;
-				case 6:
+				case Canvas.DOWN:
 				settingIndex=(settingIndex+1)%2;
 					break;
 			}
@@ -284,7 +285,7 @@ public class MenuScreen {
 			case STATE_GAME_MENU:
 
 					switch(code){
-						case -6:  case '\b':
+						case -6:  case Canvas.FIRE:
 				switch(selected){
 					case 0:
 						owner.changeScreen("继续游戏");//游戏菜单切换为继续游戏
@@ -306,10 +307,10 @@ public class MenuScreen {
 						break;
 				}
 						break;
-						case 1:
+						case Canvas.UP:
 						selected=(selected+5-1)%5;
 							break;
-						case 6:
+						case Canvas.DOWN:
 						selected=(selected+1)%5;
 							break;
 						}
