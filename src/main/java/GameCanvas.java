@@ -130,8 +130,8 @@ public class GameCanvas extends Canvas {
 	private int buttonWidth = GraphicsUtil.font.stringWidth("确定") + 8;
 	private int buttonHeight = GraphicsUtil.font.getHeight();
 	private int leftButtonX = 0;
-	private int rightButtonX = 240 - buttonWidth;
-	private int buttonY = 320 - buttonHeight;
+	private int rightButtonX = screenWidth - buttonWidth;
+	private int buttonY = screenHeight - buttonHeight;
 	private byte shotOffset = 1;
 	private boolean spyHasBomb = true;
 	private boolean quitRequested = false;
@@ -221,13 +221,13 @@ public class GameCanvas extends Canvas {
 
 	private void drawLoading(Graphics graphics) {
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, 240, 320);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0xFFFFFF);
-		graphics.fillRect(30, 320 - 30, 180, 5);
+		graphics.fillRect(30, screenHeight - 30, 180, 5);
 		graphics.setColor(0xFF0000);
-		graphics.fillRect(30, 320 - 30, loadStep * 180 / 10, 5);
-		graphics.drawString("载入中...", (240 - font.stringWidth("载入中...")) / 2,
-				320 - 30 - font.getHeight(), 0);
+		graphics.fillRect(30, screenHeight - 30, loadStep * 180 / 10, 5);
+		graphics.drawString("载入中...", (screenWidth - font.stringWidth("载入中...")) / 2,
+				screenHeight - 30 - font.getHeight(), 0);
 		switch (loadStep) {
 		case 0:
 			resetState();
@@ -462,9 +462,9 @@ public class GameCanvas extends Canvas {
 				drawExplosion(graphics);
 				drawBossFire(graphics);
 				graphics.setColor(0xFF0000);
-				graphics.drawString("菜单", 2, 320 - GraphicsUtil.font.getHeight(),
+				graphics.drawString("菜单", 2, screenHeight - GraphicsUtil.font.getHeight(),
 						0);
-				graphics.drawString("更多", 238 - GraphicsUtil.font.stringWidth("更多"), 320 - GraphicsUtil.font
+				graphics.drawString("更多", 238 - GraphicsUtil.font.stringWidth("更多"), screenHeight - GraphicsUtil.font
 						.getHeight(), 0);
 
 				Dialog.paintOverlay(graphics);
@@ -1866,8 +1866,8 @@ public class GameCanvas extends Canvas {
 
 	private void drawBullets(Graphics graphics) {
 		for (int bullet = 0; bullet <= 51; bullet++) {
-			if (bullets[bullet][1] <= 240 && bullets[bullet][2] >= 0
-					&& bullets[bullet][2] <= 320 && bullets[bullet][2] >= 0) {
+			if (bullets[bullet][1] <= screenWidth && bullets[bullet][2] >= 0
+					&& bullets[bullet][2] <= screenHeight && bullets[bullet][2] >= 0) {
 				if (bullets[bullet][0] == 1) {
 					if (playerY + 35 >= bullets[bullet][2] + 35
 							- 5 && playerY + 35 <= bullets[bullet][2]
@@ -2154,7 +2154,7 @@ public class GameCanvas extends Canvas {
 
 			}
 		}
-		if (spyX >= 240) {
+		if (spyX >= screenWidth) {
 			spyActive = false;
 			spyX = -22;
 		}
