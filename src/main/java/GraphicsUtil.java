@@ -12,7 +12,7 @@ public class GraphicsUtil {
 	}
 //[0,end-start]+y
   public static void drawTextLines(Graphics g,String[] lines,int start,int end,int y) {
-  	int max=(240-measureMaxWidth(lines, start, end, font))/2;  	int lineH=font.getHeight();  		g.setColor(0xffffff);
+  	int left=(240-measureMaxWidth(lines, start, end, font))/2;  	int lineH=font.getHeight();  		g.setColor(0xffffff);
   	g.setFont(font);
   	String line;
   	for(int i=start,n=0;i<end&&i<lines.length;++i,++n)	{
@@ -21,7 +21,7 @@ public class GraphicsUtil {
   			g.drawString(line,(240-font.stringWidth(line))/2,y+n*lineH,0);
   		}
   		else	{
-  			g.drawString(lines[i],max,y+n*lineH,0);
+  			g.drawString(lines[i],left,y+n*lineH,0);
   		}
   	}
   }
