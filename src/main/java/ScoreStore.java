@@ -10,13 +10,13 @@ public class ScoreStore {
   public ScoreStore(){
 		ensureRecordStore();
 	}
-	public void save(int []ns){
+	public void save(int []scores){
 	int h;
 	for(int i=3;i>=0;i--){	//交换到头一个
-			if(ns[i + 1]>ns[i]){
-				h=ns[i + 1];
-				ns[i + 1]=ns[i];
-				ns[i]=h;
+			if(scores[i + 1]>scores[i]){
+				h=scores[i + 1];
+				scores[i + 1]=scores[i];
+				scores[i]=h;
 			}
 		}
 	RecordStore rs = null;
@@ -24,8 +24,8 @@ public class ScoreStore {
 		rs = RecordStore.openRecordStore(recordStoreName, false);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
-		for(int i = 0; i < ns.length; i++) {
-	          dos.writeInt(ns[i]);
+		for(int i = 0; i < scores.length; i++) {
+	          dos.writeInt(scores[i]);
 		}
 		byte[] data = baos.toByteArray();
 		if (data!= null){
@@ -75,15 +75,15 @@ public class ScoreStore {
 		}
 	}
 	public int[] load(){
-		int []ns=new int[5];
+		int []scores=new int[5];
 		RecordStore rs=null;
 		try {
 		rs= RecordStore.openRecordStore(recordStoreName,false);
-		byte[]datas=rs.getRecord(1);	//获取第一行记录
-		ByteArrayInputStream bais = new ByteArrayInputStream(datas);
+		byte[]data=rs.getRecord(1);	//获取第一行记录
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		for(int i = 0; i<5; i++) {
-			ns[i]= dis.readInt();
+			scores[i]= dis.readInt();
 		}
 		dis.close();
 		bais.close();
@@ -92,6 +92,6 @@ public class ScoreStore {
 		}finally{
 			closeStore(rs);
 		}
-		return ns;
+		return scores;
 	}
 }
