@@ -1519,19 +1519,16 @@ public class GameCanvas extends Canvas {
 								graphics.drawImage(bullet4Image, enemies[row][3] + 29 + 5
 										* shotOffset, row * 60 + 100 - 20, 0);
 								if (playerY + 35 >= (row * 60 + 100) - 12
-										&& playerY + 35 <= (row * 60 + 100) + 12) {
-									if (enemies[row][3] + 5
+										&& playerY + 35 <= (row * 60 + 100) + 12
+										&& enemies[row][3] + 5
 											* shotOffset + 29 >= playerX
-											&& enemies[row][3]
-													+ 29 <= playerX) {
-										shotOffset = 1;
-										enemies[row][7] += 1;
-										playerState[2] = 8;
-										if (!godMode) {
-											playerState[0] -= 1;
-										}
-									} else {
-										shotOffset += 1;
+										&& enemies[row][3]
+											+ 29 <= playerX) {
+									shotOffset = 1;
+									enemies[row][7] += 1;
+									playerState[2] = 8;
+									if (!godMode) {
+										playerState[0] -= 1;
 									}
 								} else {
 									shotOffset += 1;
